@@ -1,0 +1,189 @@
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class BitmapFont {
+
+	private Image		image;
+	private int[][]		glyphs;
+	private int			spacing = 1;
+	private int			lineHeight;
+
+	private BitmapFont(String resource, int lineHeight) {
+			this.lineHeight = lineHeight;
+
+			InputStream inputstream = null;
+			if ((inputstream = this.getClass().getResourceAsStream(resource)) == null) throw rethrow(new IOException());
+
+			int length = 0;
+			try {
+					length = inputstream.available();
+			}
+			catch (IOException ioexception) {
+					ioexception.printStackTrace();
+			}
+
+			byte buffer[] = new byte[length];
+			try {
+					inputstream.read(buffer);
+			}
+			catch (IOException ioexception) {
+					ioexception.printStackTrace();
+			}
+
+			try {
+					if (inputstream != null) {
+							inputstream.close();
+					}
+			}
+			catch (IOException ioexception) {
+					ioexception.printStackTrace();
+			}
+
+			// Six-byte glyph records (char, x, y, width, height, y offset) precede the embedded PNG
+			glyphs = new int[256][];
+			int loc = 0;
+			while (!(
+				((buffer[loc] & 0xFF) == 137) &&
+				((buffer[loc + 1] & 0xFF) == 80) &&
+				((buffer[loc + 2] & 0xFF) == 78) &&
+				((buffer[loc + 3] & 0xFF) == 71))) {
+					int id = buffer[loc] & 0xFF;
+					glyphs[id] = new int[5];
+
+					glyphs[id][0] = buffer[loc + 1] & 0xFF;
+					glyphs[id][1] = buffer[loc + 2] & 0xFF;
+					glyphs[id][2] = buffer[loc + 3] & 0xFF;
+					glyphs[id][3] = buffer[loc + 4] & 0xFF;
+					glyphs[id][4] = buffer[loc + 5] & 0xFF;
+					loc += 6;
+			}
+
+			byte[] b2 = new byte[length - loc];
+			System.arraycopy(buffer, loc, b2, 0, length - loc);
+			image = Image.createImage(b2, 0, b2.length);
+	}
+
+	public static BitmapFont load(String resource, int lineHeight) { return new BitmapFont(resource, 12); }
+
+	public final void drawString(Graphics g, String string, int x, int y, int anchor) {
+		int gap = spacing;
+		int flags = anchor;
+		int x1 = x;
+		int y1 = y;
+
+		try {
+			int w, h;
+			switch (h = anchor & 4 | anchor & 8 | anchor & 1) {
+			case 1:
+			case 4:
+			case 8:
+				switch (w = anchor & 32 | anchor & 16 | anchor & 2) {
+				case 2:
+				case 16:
+				case 32:
+					x = measureWidth(string);
+					h = 0;
+					if ((flags & 8) != 0)
+						h = -x;
+					else if ((flags & 1) != 0)
+						h = -(x >> 1);
+					x = x1 + h;
+					y = this.lineHeight;
+					h = 0;
+					if ((flags & 32) != 0)
+						h = -y;
+					else if ((flags & 2) != 0) h = -(y >> 1);
+					drawGlyphs(g, string, x, y1 + h, gap);
+					break;
+
+				default:
+					throw new IllegalArgumentException();
+				}
+
+			default:
+				throw new IllegalArgumentException();
+			}
+		}
+		catch(IllegalArgumentException e) {}
+		catch(NullPointerException e) {}
+	}
+
+	private void drawGlyphs(Graphics g, String string, int x, int y, int gap) {
+			int clip[] = new int[4];
+			clip[0] = g.getClipX();
+			clip[1] = g.getClipY();
+			clip[2] = g.getClipWidth();
+			clip[3] = g.getClipHeight();
+			int offset = 0;
+			for (int i = 0; i < string.length(); i++) {
+				int ch = string.charAt(i) & 0x7fffffff;
+				try {
+						if (ch > 255) {
+								if (ch == 8217)
+										ch = '\'';
+								else if (ch == 8211)
+										ch = '-';
+								else if (ch == 8220)
+										ch = '"';
+								else if (ch == 8221)
+										ch = '"';
+								else
+										continue;
+						}
+						int dx = clip[0];
+						int dy = clip[1];
+						int clpw = clip[2];
+						int clph = clip[3];
+						int chry = y + glyphs[ch][4];
+						int chrw = glyphs[ch][2];
+						int chrh = glyphs[ch][3];
+						int ret[] = new int[4];
+						ret[0] = dx > x + offset ? dx : x + offset;
+						ret[1] = dy > chry ? dy : chry;
+						int x2a = dx + clpw;
+						int x2b = (x + offset) + chrw;
+						ret[2] = (x2a < x2b ? x2a : x2b) - ret[0];
+						int y2a = dy + clph;
+						int y2b = chry + chrh;
+						ret[3] = (y2a < y2b ? y2a : y2b) - ret[1];
+
+						g.setClip(ret[0], ret[1], ret[2], ret[3]);
+						g.drawImage(image, (x + offset) - glyphs[ch][0], (y - glyphs[ch][1]) + glyphs[ch][4], 20);
+						offset += glyphs[ch][2] + gap;
+						if (ch == 32) offset += 3;
+				}
+				catch (NullPointerException nullpointerexception) {
+						System.out.println("'" + string.charAt(i) + "'" + "(" + i + ")" + " cannot be found in the font.");
+				}
+			}
+
+			g.setClip(clip[0], clip[1], clip[2], clip[3]);
+	}
+
+	private int measureWidth(String string) {
+		int w = 0;
+		for (int i = 0; i < string.length(); i++) {
+			try {
+				if ((string.charAt(i) & 0x7fffffff) > 127) {
+					return this.lineHeight;
+				}
+
+				if (string.charAt(i) == 32) {
+					w += 3 + spacing;
+				}
+				else w += glyphs[string.charAt(i) & 0x7fffffff][2] + spacing;
+			}
+			catch (NullPointerException ex) {}
+		}
+		w -= spacing;
+		return w;
+	}
+
+	// Throws a checked exception without declaring it
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}
