@@ -66,7 +66,7 @@ public final class BitmapFont {
 			image = Image.createImage(b2, 0, b2.length);
 	}
 
-	public static BitmapFont load(String resource, int lineHeight) { return new BitmapFont(resource, 12); }
+	public static BitmapFont load(String resource, int lineHeight) throws IOException { return new BitmapFont(resource, 12); }
 
 	public final void drawString(Graphics g, String string, int x, int y, int anchor) {
 		int gap = spacing;
