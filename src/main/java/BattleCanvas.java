@@ -2123,6 +2123,8 @@ public final class BattleCanvas extends Canvas {
 
     public final void startStage(int numEnemies) {
         this.score = 0;
+        this.kills = 0;
+        this.hits = 0;
         this.frameCount = 0;
         this.playerDir = 8;
         this.playerAnim = 0;
