@@ -18,8 +18,7 @@ public class GameplayTest
 	@BeforeClass
 	public static void startWithoutSound() throws Exception
 	{
-		midlet = Phone.start();
-		Phone.choose(1);
+		midlet = Phone.startWithoutSound();
 		game = midlet.gameplayCanvas;
 	}
 

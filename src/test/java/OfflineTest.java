@@ -14,8 +14,7 @@ public class OfflineTest
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 		closed.close();
-		GameMIDlet midlet = Phone.start();
-		Phone.choose(1);
+		GameMIDlet midlet = Phone.startWithoutSound();
 
 		Phone.choose(2);
 

@@ -32,8 +32,7 @@ public class OnlineTest
 			line = output.readLine();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", port);
-		midlet = Phone.start();
-		Phone.choose(1);
+		midlet = Phone.startWithoutSound();
 	}
 
 	@AfterClass

@@ -29,6 +29,14 @@ final class Phone
 		return midlet;
 	}
 
+	//Starts the game and answers its sound question with No
+	static GameMIDlet startWithoutSound(String... arguments) throws Exception
+	{
+		start(arguments);
+		choose(1);
+		return midlet;
+	}
+
 	interface Action
 	{
 		void run() throws Exception;

@@ -11,8 +11,7 @@ public class RecordsTest
 	@BeforeClass
 	public static void startWithoutSound() throws Exception
 	{
-		midlet = Phone.start();
-		Phone.choose(1);
+		midlet = Phone.startWithoutSound();
 	}
 
 	@Test

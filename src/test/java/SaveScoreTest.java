@@ -14,8 +14,7 @@ public class SaveScoreTest
 	@BeforeClass
 	public static void startWithoutSound() throws Exception
 	{
-		midlet = Phone.start();
-		Phone.choose(1);
+		midlet = Phone.startWithoutSound();
 	}
 
 	@Test

@@ -6,8 +6,7 @@ public class ScoreSession
 {
 	public static void main(String[] arguments) throws Exception
 	{
-		GameMIDlet midlet = Phone.start("--rms", "file");
-		Phone.choose(1);
+		GameMIDlet midlet = Phone.startWithoutSound("--rms", "file");
 		if (arguments.length == 2)
 		{
 			Phone.gameOver(Integer.parseInt(arguments[1]));
