@@ -70,9 +70,11 @@ final class Phone
 		});
 		synchronized (done)
 		{
-			while (!done[0])
-				done.wait();
+			for (int i = 0; i < 60 && !done[0]; i++)
+				done.wait(1000);
 		}
+		if (!done[0])
+			throw new AssertionError("the emulator's event thread is stuck");
 		if (error[0] != null)
 			throw error[0];
 		if (failure[0] != null)

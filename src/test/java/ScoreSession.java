@@ -4,22 +4,29 @@ import javax.microedition.lcdui.TextField;
 //"java ScoreSession NAME SCORE" saves a game's score under NAME, then every run prints what it shows
 public class ScoreSession
 {
-	public static void main(String[] arguments) throws Exception
+	public static void main(String[] arguments)
 	{
-		GameMIDlet midlet = Phone.startWithoutSound("--rms", "file");
-		if (arguments.length == 2)
+		try
 		{
-			Phone.gameOver(Integer.parseInt(arguments[1]));
-			Phone.choose(0);
-			Phone.shows(midlet.submitForm);
-			Phone.submit(arguments[0], "okCommand");
-			Phone.shows(midlet.gameView);
+			GameMIDlet midlet = Phone.startWithoutSound("--rms", "file");
+			if (arguments.length == 2)
+			{
+				Phone.gameOver(Integer.parseInt(arguments[1]));
+				Phone.choose(0);
+				Phone.shows(midlet.submitForm);
+				Phone.submit(arguments[0], "okCommand");
+				Phone.shows(midlet.gameView);
+			}
+			Phone.choose(1);
+			System.out.println("SESSION screen " + GameMIDlet.screenState + ", best " + midlet.scoreStore.score + ", name "
+			    + ((TextField) midlet.submitForm.get(0)).getString());
+			for (int i = 0; i < 5; i++)
+				System.out.println("SESSION " + midlet.gameView.names[i] + " " + midlet.gameView.scores[i]);
 		}
-		Phone.choose(1);
-		System.out.println("SESSION screen " + GameMIDlet.screenState + ", best " + midlet.scoreStore.score + ", name "
-		    + ((TextField) midlet.submitForm.get(0)).getString());
-		for (int i = 0; i < 5; i++)
-			System.out.println("SESSION " + midlet.gameView.names[i] + " " + midlet.gameView.scores[i]);
+		catch (Throwable error)
+		{
+			error.printStackTrace();
+		}
 		System.exit(0);
 	}
 }
