@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -17,21 +18,18 @@ public final class BitmapFont {
 			InputStream inputstream = null;
 			if ((inputstream = this.getClass().getResourceAsStream(resource)) == null) throw rethrow(new IOException());
 
-			int length = 0;
+			// Read to the end: a stream may report fewer bytes as available, or return fewer in one read
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			try {
-					length = inputstream.available();
+					byte chunk[] = new byte[1024];
+					for (int count; (count = inputstream.read(chunk)) != -1;) bytes.write(chunk, 0, count);
 			}
 			catch (IOException ioexception) {
 					ioexception.printStackTrace();
 			}
 
-			byte buffer[] = new byte[length];
-			try {
-					inputstream.read(buffer);
-			}
-			catch (IOException ioexception) {
-					ioexception.printStackTrace();
-			}
+			byte buffer[] = bytes.toByteArray();
+			int length = buffer.length;
 
 			try {
 					if (inputstream != null) {
@@ -66,7 +64,7 @@ public final class BitmapFont {
 			image = Image.createImage(b2, 0, b2.length);
 	}
 
-	public static BitmapFont load(String resource, int lineHeight) throws IOException { return new BitmapFont(resource, 12); }
+	public static BitmapFont load(String resource, int lineHeight) throws IOException { return new BitmapFont(resource, lineHeight); }
 
 	public final void drawString(Graphics g, String string, int x, int y, int anchor) {
 		int gap = spacing;
@@ -167,14 +165,17 @@ public final class BitmapFont {
 		int w = 0;
 		for (int i = 0; i < string.length(); i++) {
 			try {
-				if ((string.charAt(i) & 0x7fffffff) > 127) {
-					return this.lineHeight;
+				// Measure as drawGlyphs draws: typographic quotes and dash as their ASCII glyphs, other characters past 255 not at all
+				int ch = string.charAt(i) & 0x7fffffff;
+				if (ch > 255) {
+					ch = ch == 8217 ? '\'' : ch == 8211 ? '-' : ch == 8220 || ch == 8221 ? '"' : -1;
+					if (ch < 0) continue;
 				}
 
-				if (string.charAt(i) == 32) {
+				if (ch == 32) {
 					w += 3 + spacing;
 				}
-				else w += glyphs[string.charAt(i) & 0x7fffffff][2] + spacing;
+				else w += glyphs[ch][2] + spacing;
 			}
 			catch (NullPointerException ex) {}
 		}

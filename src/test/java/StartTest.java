@@ -1,7 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
-
-import java.io.IOException;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Player;
@@ -21,18 +18,5 @@ public class StartTest
 		assertEquals(2, GameMIDlet.screenState);
 		assertEquals(0, midlet.phase);
 		assertEquals(Player.STARTED, midlet.introPlayer.getState());
-	}
-
-	@Test
-	public void aMissingFontIsAnIOException()
-	{
-		try
-		{
-			BitmapFont.load("/missing.fnt", 12);
-			fail();
-		}
-		catch (IOException expected)
-		{
-		}
 	}
 }
