@@ -1,5 +1,5 @@
+import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
@@ -30,6 +30,7 @@ final class HighScoreCanvas extends Canvas
 	{
 		if (loadState==1) //Loading not complete
 		{
+			DataInputStream inputStream=null;
 			try
 			{
 				entries=null;
@@ -39,12 +40,12 @@ final class HighScoreCanvas extends Canvas
 				
 				connection=(HttpConnection) Connector.open("http://scores.example/backend/globalhighscore.asp?game=CombatOutpost&top=10");
 				
-				InputStream inputStream=connection.openInputStream();
+				inputStream=connection.openDataInputStream();
 				int length = (int) connection.getLength();
-				connection.getResponseCode();
+				if (connection.getResponseCode()!=HttpConnection.HTTP_OK) throw new IOException("HTTP "+connection.getResponseCode());
 				if (length > 0) {
 					byte[] responseData=new byte[length];
-					inputStream.read(responseData);
+					inputStream.readFully(responseData);
 					
 					for (int i=0; i<responseData.length; i++) 
 					{
@@ -70,6 +71,13 @@ final class HighScoreCanvas extends Canvas
 				error.printStackTrace();
 			} finally
 			{
+				if (inputStream!=null) 
+				{
+					try
+					{
+						inputStream.close();
+					} catch (Exception error){/*ignored*/}
+				}
 				if (connection!=null) 
 				{
 					try

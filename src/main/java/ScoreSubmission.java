@@ -21,12 +21,26 @@ final class ScoreSubmission
 			connection=(HttpConnection) Connector.open("http://scores.example/backend/scoresubmission.asp?game=CombatOutpost&name=" + encodeParameter(name.replace(' ','_')) + "&score=" + score);
 			
 			connection.getResponseCode();
-			midlet.screenState=2;
-			midlet.display.setCurrent(midlet.gameView);
+			//Runs beside the UI: back to the menu only if the player still waits for it
+			if (midlet.screenState==11)
+			{
+				midlet.screenState=2;
+				midlet.display.setCurrent(midlet.gameView);
+			}
 		}
 		catch(Exception error) 
 		{
 			error.printStackTrace();
+		}
+		finally
+		{
+			if (connection!=null)
+			{
+				try
+				{
+					connection.close();
+				} catch (Exception error){/*ignored*/}
+			}
 		}
 	}
 

@@ -79,9 +79,17 @@ final class SubmitScoreForm extends Form implements CommandListener
 					midlet.screenState = 11;
 					midlet.scoreSubmission.score = midlet.gameplayCanvas.score;
 					midlet.scoreSubmission.name = new String(midlet.submitForm.playerName);
-					midlet.scoreSubmission.submitHighScore();
+					//Off the event thread, which a slow network would freeze
+					new Thread()
+					{
+						public void run()
+						{
+							midlet.scoreSubmission.submitHighScore();
+						}
+					}.start();
 				}
-				midlet.screenState = 2;
+				else
+					midlet.screenState = 2;
 				midlet.display.setCurrent(midlet.gameView);
 			}
 		}
