@@ -105,7 +105,7 @@ final class SubmitScoreForm extends Form implements CommandListener
 	{
 		playerName = nameField.getString();
 		extraData = "";
-		String lastScoreField = null;
+		String lastScoreField = "";
 
 		for (int i = 0; i < midlet.gameView.scores.length; i++)
 		{

@@ -27,7 +27,7 @@ public class RecordsTest
 
 		assertArrayEquals(new String[] {"A", "B", "C", "Tie", "D", "Low"}, midlet.gameView.names);
 		assertArrayEquals(new int[] {50, 40, 30, 30, 20, 5}, midlet.gameView.scores);
-		assertEquals("A@50/B*40~C^30(Tie)30!D#20%Low&5$Low::::null::lv0", SaveManager.loadData());
+		assertEquals("A@50/B*40~C^30(Tie)30!D#20%Low&5$Low::::::lv0", SaveManager.loadData());
 	}
 
 	@Test
