@@ -1835,7 +1835,7 @@ public final class BattleCanvas extends Canvas {
                         if (i < this.enemyCount) {
                             this.enemySpeed[i] = 3;
                         }
-                        if (side > this.spawnPoints.length / 2) {
+                        if (side >= this.spawnPoints.length / 2) {
                             this.enemyState[i] = startState;
                         } else {
                             this.enemyState[i] = startState + 6;
@@ -2114,7 +2114,7 @@ public final class BattleCanvas extends Canvas {
         }
         if (this.attackLevel == 2) {
             try {
-                this.game.shotgunPlayer.stop();
+                this.game.machinegunPlayer.stop();
             } catch (MediaException e) {
                 e.printStackTrace();
             }
