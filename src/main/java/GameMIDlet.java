@@ -172,11 +172,18 @@ public class GameMIDlet extends MIDlet
 
 	protected void pauseApp()
 	{
+		destroyApp(true);
 		notifyDestroyed();
 	}
 
 	protected void destroyApp(boolean unconditional)
 	{
+		if (timer != null)
+			timer.cancel();
+		Player[] players = {introPlayer, shotgunPlayer, machinegunPlayer, grenadePlayer};
+		for (int i = 0; i < players.length; i++)
+			if (players[i] != null)
+				players[i].close();
 		if (gameView != null)
 			gameView = null;
 		if (gameplayCanvas != null)

@@ -199,6 +199,7 @@ final class GameView extends Canvas
 			}
 			else
 			{
+				midlet.destroyApp(true);
 				midlet.notifyDestroyed();
 			}
 			break;
