@@ -124,7 +124,7 @@ public final class BattleCanvas extends Canvas {
         this.enemyCount = 1;
         this.killScoreValue = 2;
         this.hitScoreValue = 5;
-        this.projectiles = new Sprite(this);
+        this.pickups = new Sprite(this);
     }
 
     protected final void paint(Graphics g) {
@@ -155,7 +155,7 @@ public final class BattleCanvas extends Canvas {
                     for (int i2 = 0; i2 < this.graveXs.length; i2++) {
                         g.drawImage(this.tombImage, this.graveXs[i2] - this.cameraX, this.graveYs[i2] - this.cameraY, 20);
                     }
-                    drawProjectiles(g, this.projectiles, this.frameCount, this.cameraX, this.cameraY, this.playerX, this.playerY);
+                    drawPickups(g, this.pickups, this.frameCount, this.cameraX, this.cameraY, this.playerX, this.playerY);
                     for (int i3 = 0; i3 < this.enemyState.length; i3++) {
                         if (i3 < this.enemyCount) {
                             int index = i3;
@@ -754,76 +754,76 @@ public final class BattleCanvas extends Canvas {
         updateGame();
     }
 
-    private void drawProjectiles(Graphics g, Sprite sprite, int frameCount2, int cameraX2, int cameraY2, int playerX2, int playerY2) {
-        for (int i = 0; i < sprite.pos.length; i++) {
-            switch (sprite.target[i]) {
+    private void drawPickups(Graphics g, Sprite sprite, int frameCount2, int cameraX2, int cameraY2, int playerX2, int playerY2) {
+        for (int i = 0; i < sprite.x.length; i++) {
+            switch (sprite.state[i]) {
                 case 0:
                     if (frameCount2 % 200 == 0) {
-                        sprite.pos[i] = Math.abs(sprite.random.nextInt() % 338) + 28;
-                        sprite.vel[i] = 38 + Math.abs(sprite.random.nextInt() % 96);
-                        sprite.lastPos[i] = 1 + Math.abs(sprite.random.nextInt() % 4);
-                        sprite.target[i] = 1;
+                        sprite.x[i] = Math.abs(sprite.random.nextInt() % 338) + 28;
+                        sprite.y[i] = 38 + Math.abs(sprite.random.nextInt() % 96);
+                        sprite.kind[i] = 1 + Math.abs(sprite.random.nextInt() % 4);
+                        sprite.state[i] = 1;
                         break;
                     } else {
                         break;
                     }
                 case 1:
                     if (frameCount2 % 150 == 0) {
-                        sprite.target[i] = 0;
+                        sprite.state[i] = 0;
                     }
-                    switch (sprite.lastPos[i]) {
+                    switch (sprite.kind[i]) {
                         case 1:
-                            g.drawImage(sprite.idleImage, sprite.pos[i] - cameraX2, sprite.vel[i] - cameraY2, 20);
-                            sprite.active = Sprite.collides(sprite.owner.enemyHurtFrames[0], sprite.idleImage, playerX2, playerY2, sprite.pos[i], sprite.vel[i]);
-                            if (sprite.active) {
+                            g.drawImage(sprite.weapon1Image, sprite.x[i] - cameraX2, sprite.y[i] - cameraY2, 20);
+                            sprite.touched = Sprite.collides(sprite.owner.enemyHurtFrames[0], sprite.weapon1Image, playerX2, playerY2, sprite.x[i], sprite.y[i]);
+                            if (sprite.touched) {
                                 if (sprite.owner.attackLevel < 1) {
                                     sprite.owner.attackLevel = 1;
                                 }
                                 int[] iArr = sprite.owner.weaponCharges;
                                 iArr[0] = iArr[0] + 50;
-                                sprite.target[i] = 0;
+                                sprite.state[i] = 0;
                                 break;
                             } else {
                                 break;
                             }
                         case 2:
-                            g.drawImage(sprite.walkImage, sprite.pos[i] - cameraX2, sprite.vel[i] - cameraY2, 20);
-                            sprite.active = Sprite.collides(sprite.owner.playerHitFrames[0], sprite.walkImage, playerX2, playerY2, sprite.pos[i], sprite.vel[i]);
-                            if (sprite.active) {
+                            g.drawImage(sprite.weapon2Image, sprite.x[i] - cameraX2, sprite.y[i] - cameraY2, 20);
+                            sprite.touched = Sprite.collides(sprite.owner.playerHitFrames[0], sprite.weapon2Image, playerX2, playerY2, sprite.x[i], sprite.y[i]);
+                            if (sprite.touched) {
                                 if (sprite.owner.attackLevel < 2) {
                                     sprite.owner.attackLevel = 2;
                                 }
                                 int[] iArr2 = sprite.owner.weaponCharges;
                                 iArr2[1] = iArr2[1] + 50;
-                                sprite.target[i] = 0;
+                                sprite.state[i] = 0;
                                 break;
                             } else {
                                 break;
                             }
                         case 3:
-                            g.drawImage(sprite.attackImage, sprite.pos[i] - cameraX2, sprite.vel[i] - cameraY2, 20);
-                            sprite.active = Sprite.collides(sprite.owner.playerHitFrames[0], sprite.attackImage, playerX2, playerY2, sprite.pos[i], sprite.vel[i]);
-                            if (sprite.active) {
+                            g.drawImage(sprite.weapon3Image, sprite.x[i] - cameraX2, sprite.y[i] - cameraY2, 20);
+                            sprite.touched = Sprite.collides(sprite.owner.playerHitFrames[0], sprite.weapon3Image, playerX2, playerY2, sprite.x[i], sprite.y[i]);
+                            if (sprite.touched) {
                                 if (sprite.owner.attackLevel < 3) {
                                     sprite.owner.attackLevel = 3;
                                 }
                                 int[] iArr3 = sprite.owner.weaponCharges;
                                 iArr3[2] = iArr3[2] + 10;
-                                sprite.target[i] = 0;
+                                sprite.state[i] = 0;
                                 break;
                             } else {
                                 break;
                             }
                         case 4:
-                            g.drawImage(sprite.deadImage, sprite.pos[i] - cameraX2, sprite.vel[i] - cameraY2, 20);
-                            sprite.active = Sprite.collides(sprite.owner.playerHitFrames[0], sprite.deadImage, playerX2, playerY2, sprite.pos[i], sprite.vel[i]);
-                            if (sprite.active) {
+                            g.drawImage(sprite.weapon4Image, sprite.x[i] - cameraX2, sprite.y[i] - cameraY2, 20);
+                            sprite.touched = Sprite.collides(sprite.owner.playerHitFrames[0], sprite.weapon4Image, playerX2, playerY2, sprite.x[i], sprite.y[i]);
+                            if (sprite.touched) {
                                 if (sprite.owner.attackLevel < 4) {
                                     sprite.owner.attackLevel = 4;
                                 }
                                 int[] iArr4 = sprite.owner.weaponCharges;
                                 iArr4[3] = iArr4[3] + 3;
-                                sprite.target[i] = 0;
+                                sprite.state[i] = 0;
                                 break;
                             } else {
                                 break;
@@ -2194,12 +2194,12 @@ public final class BattleCanvas extends Canvas {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                Sprite sprite = bv.projectiles;
+                Sprite sprite = bv.pickups;
                 try {
-                    sprite.idleImage = Image.createImage("/gwp1.png");
-                    sprite.walkImage = Image.createImage("/gwp2.png");
-                    sprite.attackImage = Image.createImage("/gwp3.png");
-                    sprite.deadImage = Image.createImage("/gwp4.png");
+                    sprite.weapon1Image = Image.createImage("/gwp1.png");
+                    sprite.weapon2Image = Image.createImage("/gwp2.png");
+                    sprite.weapon3Image = Image.createImage("/gwp3.png");
+                    sprite.weapon4Image = Image.createImage("/gwp4.png");
                     Image.createImage("/gtwp1.png");
                     Image.createImage("/gtwp2.png");
                     Image.createImage("/gtwp3.png");
@@ -2326,7 +2326,7 @@ public final class BattleCanvas extends Canvas {
     private double stepFactor = 1.4142135623731d;
     private int[][] hudPositions = {{15, 21}, {51, 21}, {87, 21}, {111, 21}};
     private int[] aimOffsets = {0, 0, 5, 11};
-    private Sprite projectiles;
+    private Sprite pickups;
     boolean paused;
     private boolean firing;
 }

@@ -4,23 +4,23 @@ import javax.microedition.lcdui.Image;
 
 final class Sprite {
 
-  int         pos[];
-  int         vel[];
-  int         target[];
-  int         lastPos[];
+  int         x[];
+  int         y[];
+  int         state[]; // 0 while a pickup is away, 1 while it lies on the ground
+  int         kind[]; // the weapon that a pickup arms, 1 to 4
   Random      random;
-  Image       idleImage;
-  Image       walkImage;
-  Image       attackImage;
-  Image       deadImage;
-  boolean     active;
+  Image       weapon1Image;
+  Image       weapon2Image;
+  Image       weapon3Image;
+  Image       weapon4Image;
+  boolean     touched;
   BattleCanvas     owner;
 
   public Sprite(BattleCanvas owner) {
-      pos = new int[2];
-      vel = new int[2];
-      target = new int[2];
-      lastPos = new int[2];
+      x = new int[2];
+      y = new int[2];
+      state = new int[2];
+      kind = new int[2];
       random = new Random();
       this.owner = owner;
   }

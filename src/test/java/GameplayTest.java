@@ -83,19 +83,19 @@ public class GameplayTest
 	@Test
 	public void walkingOntoAPickupArmsAWeaponAndAddsAmmo() throws Exception
 	{
-		Sprite pickups = (Sprite) Phone.field(game, "projectiles");
-		for (int i = 0; i < 30 && pickups.target[0] == 0; i++)
+		Sprite pickups = (Sprite) Phone.field(game, "pickups");
+		for (int i = 0; i < 30 && pickups.state[0] == 0; i++)
 			Phone.frames(10);
-		int kind = pickups.lastPos[0];
+		int kind = pickups.kind[0];
 		int ammo = game.weaponCharges[kind - 1];
 
 		Phone.run(() ->
 		{
 			//An unarmed player steps onto this pickup, the other one is put away
 			game.attackLevel = 0;
-			pickups.target[1] = 0;
-			Phone.set(game, "playerX", pickups.pos[0] + 8);
-			Phone.set(game, "playerY", pickups.vel[0] + 10);
+			pickups.state[1] = 0;
+			Phone.set(game, "playerX", pickups.x[0] + 8);
+			Phone.set(game, "playerY", pickups.y[0] + 10);
 			Phone.paint(game, 1);
 		});
 
