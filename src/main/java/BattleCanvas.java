@@ -1142,7 +1142,7 @@ public final class BattleCanvas extends Canvas {
                     return;
                 }
             case 4:
-                if (this.game.phase == 0) {
+                if (this.game.soundChoice == 0) {
                     try {
                         this.game.grenadePlayer.start();
                     } catch (MediaException e) {
@@ -1991,7 +1991,7 @@ public final class BattleCanvas extends Canvas {
                 }
             }
             this.playerAnim = 1;
-            if (this.game.phase == 0) {
+            if (this.game.soundChoice == 0) {
                 if (this.attackLevel == 2) {
                     try {
                         this.game.machinegunPlayer.start();

@@ -38,8 +38,8 @@ public class GameMIDlet extends MIDlet
 	//Score saving and retrieving
 	String savedScores;
 	
-	//intro flag
-	byte phase=0;
+	//Answer to "Play sound?": 0 yes, 1 no
+	byte soundChoice=0;
 	
 	public Player introPlayer; // intro music player
 	public Player shotgunPlayer; // shotgun sound player

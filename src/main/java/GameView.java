@@ -163,8 +163,7 @@ final class GameView extends Canvas
 		switch (GameMIDlet.screenState)
 		{
 		case 0:
-			//Phase 0 plays the sounds
-			midlet.phase = (byte) choice;
+			midlet.soundChoice = (byte) choice;
 			if (choice == 0)
 			{
 				try

@@ -16,7 +16,7 @@ public class StartTest
 		Phone.press(midlet.gameView, Canvas.KEY_NUM5);
 
 		assertEquals(2, GameMIDlet.screenState);
-		assertEquals(0, midlet.phase);
+		assertEquals(0, midlet.soundChoice);
 		assertEquals(Player.STARTED, midlet.introPlayer.getState());
 	}
 }
