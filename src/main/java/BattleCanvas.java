@@ -121,9 +121,9 @@ public final class BattleCanvas extends Canvas {
         this.screenHeight = this.game.screenHeight;
         this.playerX = this.screenWidth / 2;
         this.playerY = this.screenHeight / 2;
-        this.enemyCount = 1;
+        this.bossCount = 1;
         this.killScoreValue = 2;
-        this.hitScoreValue = 5;
+        this.bossScoreValue = 5;
         this.pickups = new Sprite(this);
     }
 
@@ -157,7 +157,7 @@ public final class BattleCanvas extends Canvas {
                     }
                     drawPickups(g, this.pickups, this.frameCount, this.cameraX, this.cameraY, this.playerX, this.playerY);
                     for (int i3 = 0; i3 < this.enemyState.length; i3++) {
-                        if (i3 < this.enemyCount) {
+                        if (i3 < this.bossCount) {
                             int index = i3;
                             Graphics g2 = g;
                             BattleCanvas bv = this;
@@ -723,7 +723,7 @@ public final class BattleCanvas extends Canvas {
                         g.drawImage(bv3.tombImages[0], bv3.tombXs[i4] - bv3.cameraX, bv3.tombYs[i4] - bv3.cameraY, 36);
                     }
                     g.drawImage(bv3.bgOverlay, 0, 0, 20);
-                    g.setClip(38, 3, bv3.healthBar.getWidth() - ((bv3.healthBar.getWidth() * bv3.rage) / 100), bv3.healthBar.getHeight());
+                    g.setClip(38, 3, bv3.healthBar.getWidth() - ((bv3.healthBar.getWidth() * bv3.damage) / 100), bv3.healthBar.getHeight());
                     g.drawImage(bv3.healthBar, 38, 3, 20);
                     g.setClip(0, 0, bv3.screenWidth, bv3.screenHeight);
                     g.setColor(255, 15, 15);
@@ -1504,7 +1504,7 @@ public final class BattleCanvas extends Canvas {
                 }
                 break;
         }
-        if (this.rage >= 100) {
+        if (this.damage >= 100) {
             this.playerAnim = 4;
             for (int i5 = 0; i5 < this.enemyPhase.length; i5++) {
                 this.enemyPhase[i5] = 0;
@@ -1753,7 +1753,7 @@ public final class BattleCanvas extends Canvas {
                         if (this.cooldown > 0) {
                             break;
                         } else if (reachesTarget(this.playerHitFrames[0], this.playerX, this.playerY, this.enemyX[i], this.enemyY[i], 40, radius, this.enemyState[i])) {
-                            this.rage += 2;
+                            this.damage += 2;
                             if (this.playerAnim != 3) {
                                 this.prevAnim = this.playerAnim;
                             }
@@ -1799,7 +1799,7 @@ public final class BattleCanvas extends Canvas {
                             this.animFrame = 0;
                             break;
                         } else if (overlaps(this.playerHitFrames[0], this.playerX, this.playerY, this.enemyUpFrames[0], this.enemyX[i], this.enemyY[i])) {
-                            this.rage += 2;
+                            this.damage += 2;
                             if (this.playerAnim != 3) {
                                 this.prevAnim = this.playerAnim;
                             }
@@ -1824,7 +1824,7 @@ public final class BattleCanvas extends Canvas {
                     break;
                 case 5:
                     int timeMax = 6;
-                    if (i < this.enemyCount) {
+                    if (i < this.bossCount) {
                         timeMax = 300;
                     }
                     if (this.frameCount % timeMax == 0) {
@@ -1832,7 +1832,7 @@ public final class BattleCanvas extends Canvas {
                         int side = Math.abs(this.rng.nextInt() % this.spawnPoints.length);
                         int startState = Math.abs(this.rng.nextInt() % 3) + 1;
                         this.enemySpeed[i] = 1 + Math.abs(this.rng.nextInt() % 2);
-                        if (i < this.enemyCount) {
+                        if (i < this.bossCount) {
                             this.enemySpeed[i] = 3;
                         }
                         if (side >= this.spawnPoints.length / 2) {
@@ -1847,11 +1847,11 @@ public final class BattleCanvas extends Canvas {
                         break;
                     }
             }
-            if (i < this.enemyCount) {
+            if (i < this.bossCount) {
                 if (this.enemyHits[i] > 20 && this.enemyPhase[i] != 4) {
-                    this.hits++;
+                    this.bossKills++;
                     this.enemyPhase[i] = 4;
-                    this.score = (this.kills * this.killScoreValue) + (this.hits * this.hitScoreValue);
+                    this.score = (this.kills * this.killScoreValue) + (this.bossKills * this.bossScoreValue);
                     if (this.score > 9999) {
                         this.score = 9999;
                     }
@@ -1859,7 +1859,7 @@ public final class BattleCanvas extends Canvas {
             } else if (this.enemyHits[i] > 10 && this.enemyPhase[i] != 4) {
                 this.enemyPhase[i] = 4;
                 this.kills++;
-                this.score = (this.kills * this.killScoreValue) + (this.hits * this.hitScoreValue);
+                this.score = (this.kills * this.killScoreValue) + (this.bossKills * this.bossScoreValue);
                 if (this.score > 9999) {
                     this.score = 9999;
                 }
@@ -2124,7 +2124,7 @@ public final class BattleCanvas extends Canvas {
     public final void startStage(int numEnemies) {
         this.score = 0;
         this.kills = 0;
-        this.hits = 0;
+        this.bossKills = 0;
         this.frameCount = 0;
         this.playerDir = 8;
         this.playerAnim = 0;
@@ -2134,7 +2134,7 @@ public final class BattleCanvas extends Canvas {
         this.cameraY = 0;
         this.aimX = this.screenWidth;
         this.aimY = this.screenHeight / 2;
-        this.rage = 0;
+        this.damage = 0;
         this.targetX = this.screenWidth;
         this.targetY = this.screenHeight / 2;
         this.animFrame = 0;
@@ -2234,7 +2234,7 @@ public final class BattleCanvas extends Canvas {
         }
     }
 
-    int enemyCount;
+    int bossCount;
     Image bgImage;
     Image bgImage2;
     private Image tombSheet;
@@ -2278,7 +2278,7 @@ public final class BattleCanvas extends Canvas {
     private int aimY;
     private int targetX;
     private int targetY;
-    private int rage;
+    private int damage;
     int attackLevel;
     private int cooldown = 0;
     Image[] bossHurtFrames;
@@ -2318,9 +2318,9 @@ public final class BattleCanvas extends Canvas {
     Image[] blastFrames;
     private int timer;
     int killScoreValue;
-    int hitScoreValue;
+    int bossScoreValue;
     private int kills;
-    private int hits;
+    private int bossKills;
     private Random rng = new Random();
     private GameMIDlet game;
     private double stepFactor = 1.4142135623731d;

@@ -110,7 +110,7 @@ public class GameplayTest
 		assertEquals(game.killScoreValue, game.score);
 
 		shoot(0, 21);
-		assertEquals(game.killScoreValue + game.hitScoreValue, game.score);
+		assertEquals(game.killScoreValue + game.bossScoreValue, game.score);
 		assertNotEquals(Player.STARTED, midlet.shotgunPlayer.getState());
 		assertNotEquals(Player.STARTED, midlet.introPlayer.getState());
 	}
@@ -119,9 +119,9 @@ public class GameplayTest
 	public void zombiesHurtUntilTheGameOverScreenShowsTheScoreAndTheBest() throws Exception
 	{
 		game.score = 12;
-		for (int i = 0; i < 100 && (Integer) Phone.field(game, "rage") == 0; i++)
+		for (int i = 0; i < 100 && (Integer) Phone.field(game, "damage") == 0; i++)
 			Phone.frames(10);
-		assertTrue((Integer) Phone.field(game, "rage") > 0);
+		assertTrue((Integer) Phone.field(game, "damage") > 0);
 
 		Phone.untilGameOver();
 
