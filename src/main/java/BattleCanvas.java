@@ -1326,7 +1326,7 @@ public final class BattleCanvas extends Canvas {
         return true;
     }
 
-    private static boolean overlapsBoss(Image image, int x2, int y2, Image image2, int x4, int y4) {
+    private static boolean overlapsTomb(Image image, int x2, int y2, Image image2, int x4, int y4) {
         int b1w = image.getWidth() - 30;
         int b1h = image.getHeight();
         int b2w = image2.getWidth() - 20;
@@ -1340,7 +1340,7 @@ public final class BattleCanvas extends Canvas {
         return true;
     }
 
-    private static boolean overlapsHitbox(Image image, int x2, int y2, Image image2, int x4, int y4) {
+    private static boolean overlapsGrave(Image image, int x2, int y2, Image image2, int x4, int y4) {
         int b1w = image.getWidth() - 24;
         int b1h = image.getHeight() - 24;
         int b2w = image2.getWidth();
@@ -1440,7 +1440,7 @@ public final class BattleCanvas extends Canvas {
                 switch (this.playerDir) {
                     case 2:
                         for (int i = 0; i < this.graveXs.length; i++) {
-                            if (overlapsHitbox(this.tombImage, this.graveXs[i], this.graveYs[i], this.playerUpFrames[0], this.playerX, this.playerY - 4) || overlapsBoss(this.tombImages[1], this.tombXs[i], this.tombYs[i], this.playerUpFrames[0], this.playerX, this.playerY - 4)) {
+                            if (overlapsGrave(this.tombImage, this.graveXs[i], this.graveYs[i], this.playerUpFrames[0], this.playerX, this.playerY - 4) || overlapsTomb(this.tombImages[1], this.tombXs[i], this.tombYs[i], this.playerUpFrames[0], this.playerX, this.playerY - 4)) {
                                 break move;
                             }
                         }
@@ -1451,7 +1451,7 @@ public final class BattleCanvas extends Canvas {
                         break;
                     case 4:
                         for (int i2 = 0; i2 < this.graveXs.length; i2++) {
-                            if (overlapsHitbox(this.tombImage, this.graveXs[i2], this.graveYs[i2], this.playerUpFrames[0], this.playerX - 4, this.playerY) || overlapsBoss(this.tombImages[1], this.tombXs[i2], this.tombYs[i2], this.playerUpFrames[0], this.playerX - 4, this.playerY)) {
+                            if (overlapsGrave(this.tombImage, this.graveXs[i2], this.graveYs[i2], this.playerUpFrames[0], this.playerX - 4, this.playerY) || overlapsTomb(this.tombImages[1], this.tombXs[i2], this.tombYs[i2], this.playerUpFrames[0], this.playerX - 4, this.playerY)) {
                                 break move;
                             }
                         }
@@ -1462,7 +1462,7 @@ public final class BattleCanvas extends Canvas {
                         break;
                     case 6:
                         for (int i3 = 0; i3 < this.graveXs.length; i3++) {
-                            if (overlapsHitbox(this.tombImage, this.graveXs[i3], this.graveYs[i3], this.playerUpFrames[0], this.playerX + 4, this.playerY) || overlapsBoss(this.tombImages[1], this.tombXs[i3], this.tombYs[i3], this.playerUpFrames[0], this.playerX + 4, this.playerY)) {
+                            if (overlapsGrave(this.tombImage, this.graveXs[i3], this.graveYs[i3], this.playerUpFrames[0], this.playerX + 4, this.playerY) || overlapsTomb(this.tombImages[1], this.tombXs[i3], this.tombYs[i3], this.playerUpFrames[0], this.playerX + 4, this.playerY)) {
                                 break move;
                             }
                         }
@@ -1473,7 +1473,7 @@ public final class BattleCanvas extends Canvas {
                         break;
                     case 8:
                         for (int i4 = 0; i4 < this.graveXs.length; i4++) {
-                            if (overlapsHitbox(this.tombImage, this.graveXs[i4], this.graveYs[i4], this.playerUpFrames[0], this.playerX, this.playerY + 4) || overlapsBoss(this.tombImages[1], this.tombXs[i4], this.tombYs[i4], this.playerUpFrames[0], this.playerX, this.playerY + 4)) {
+                            if (overlapsGrave(this.tombImage, this.graveXs[i4], this.graveYs[i4], this.playerUpFrames[0], this.playerX, this.playerY + 4) || overlapsTomb(this.tombImages[1], this.tombXs[i4], this.tombYs[i4], this.playerUpFrames[0], this.playerX, this.playerY + 4)) {
                                 break move;
                             }
                         }
@@ -1639,12 +1639,12 @@ public final class BattleCanvas extends Canvas {
                         switch (bv.enemyState[index]) {
                             case 1:
                                 for (int t = 0; t < bv.graveXs.length; t++) {
-                                    if (overlapsHitbox(bv.tombImage, bv.graveXs[t], bv.graveYs[t], bv.enemyUpLeftFrames[0], bv.enemyX[index] - bv.enemySpeed[index], bv.enemyY[index] - bv.enemySpeed[index])) {
+                                    if (overlapsGrave(bv.tombImage, bv.graveXs[t], bv.graveYs[t], bv.enemyUpLeftFrames[0], bv.enemyX[index] - bv.enemySpeed[index], bv.enemyY[index] - bv.enemySpeed[index])) {
                                         bv.enemyState[index] = 7;
                                         bv.enemyFrame[index] = 0;
                                         break;
                                     }
-                                    if (overlapsBoss(bv.tombImages[1], bv.tombXs[t], bv.tombYs[t], bv.enemyUpLeftFrames[0], bv.enemyX[index] - bv.enemySpeed[index], bv.enemyY[index] - bv.enemySpeed[index])) {
+                                    if (overlapsTomb(bv.tombImages[1], bv.tombXs[t], bv.tombYs[t], bv.enemyUpLeftFrames[0], bv.enemyX[index] - bv.enemySpeed[index], bv.enemyY[index] - bv.enemySpeed[index])) {
                                         bv.enemyState[index] = 7;
                                         bv.enemyFrame[index] = 0;
                                         break;
@@ -1653,12 +1653,12 @@ public final class BattleCanvas extends Canvas {
                                 break;
                             case 2:
                                 for (int t2 = 0; t2 < bv.graveXs.length; t2++) {
-                                    if (overlapsHitbox(bv.tombImage, bv.graveXs[t2], bv.graveYs[t2], bv.enemyUpFrames[0], bv.enemyX[index], bv.enemyY[index] - bv.enemySpeed[index])) {
+                                    if (overlapsGrave(bv.tombImage, bv.graveXs[t2], bv.graveYs[t2], bv.enemyUpFrames[0], bv.enemyX[index], bv.enemyY[index] - bv.enemySpeed[index])) {
                                         bv.enemyState[index] = 4;
                                         bv.enemyFrame[index] = 0;
                                         break;
                                     }
-                                    if (overlapsBoss(bv.tombImages[1], bv.tombXs[t2], bv.tombYs[t2], bv.enemyUpFrames[0], bv.enemyX[index], bv.enemyY[index] - bv.enemySpeed[index])) {
+                                    if (overlapsTomb(bv.tombImages[1], bv.tombXs[t2], bv.tombYs[t2], bv.enemyUpFrames[0], bv.enemyX[index], bv.enemyY[index] - bv.enemySpeed[index])) {
                                         bv.enemyState[index] = 4;
                                         bv.enemyFrame[index] = 0;
                                         break;
@@ -1667,12 +1667,12 @@ public final class BattleCanvas extends Canvas {
                                 break;
                             case 3:
                                 for (int t3 = 0; t3 < bv.graveXs.length; t3++) {
-                                    if (overlapsHitbox(bv.tombImage, bv.graveXs[t3], bv.graveYs[t3], bv.enemyUpRightFrames[0], bv.enemyX[index] + bv.enemySpeed[index], bv.enemyY[index] - bv.enemySpeed[index])) {
+                                    if (overlapsGrave(bv.tombImage, bv.graveXs[t3], bv.graveYs[t3], bv.enemyUpRightFrames[0], bv.enemyX[index] + bv.enemySpeed[index], bv.enemyY[index] - bv.enemySpeed[index])) {
                                         bv.enemyState[index] = 1;
                                         bv.enemyFrame[index] = 0;
                                         break;
                                     }
-                                    if (overlapsBoss(bv.tombImages[1], bv.tombXs[t3], bv.tombYs[t3], bv.enemyUpRightFrames[0], bv.enemyX[index] + bv.enemySpeed[index], bv.enemyY[index] - bv.enemySpeed[index])) {
+                                    if (overlapsTomb(bv.tombImages[1], bv.tombXs[t3], bv.tombYs[t3], bv.enemyUpRightFrames[0], bv.enemyX[index] + bv.enemySpeed[index], bv.enemyY[index] - bv.enemySpeed[index])) {
                                         bv.enemyState[index] = 1;
                                         bv.enemyFrame[index] = 0;
                                         break;
@@ -1681,12 +1681,12 @@ public final class BattleCanvas extends Canvas {
                                 break;
                             case 4:
                                 for (int t4 = 0; t4 < bv.graveXs.length; t4++) {
-                                    if (overlapsHitbox(bv.tombImage, bv.graveXs[t4], bv.graveYs[t4], bv.enemyLeftFrames[0], bv.enemyX[index] - bv.enemySpeed[index], bv.enemyY[index])) {
+                                    if (overlapsGrave(bv.tombImage, bv.graveXs[t4], bv.graveYs[t4], bv.enemyLeftFrames[0], bv.enemyX[index] - bv.enemySpeed[index], bv.enemyY[index])) {
                                         bv.enemyState[index] = 8;
                                         bv.enemyFrame[index] = 0;
                                         break;
                                     }
-                                    if (overlapsBoss(bv.tombImages[1], bv.tombXs[t4], bv.tombYs[t4], bv.enemyLeftFrames[0], bv.enemyX[index] - bv.enemySpeed[index], bv.enemyY[index])) {
+                                    if (overlapsTomb(bv.tombImages[1], bv.tombXs[t4], bv.tombYs[t4], bv.enemyLeftFrames[0], bv.enemyX[index] - bv.enemySpeed[index], bv.enemyY[index])) {
                                         bv.enemyState[index] = 8;
                                         bv.enemyFrame[index] = 0;
                                         break;
@@ -1695,12 +1695,12 @@ public final class BattleCanvas extends Canvas {
                                 break;
                             case 6:
                                 for (int t5 = 0; t5 < bv.graveXs.length; t5++) {
-                                    if (overlapsHitbox(bv.tombImage, bv.graveXs[t5], bv.graveYs[t5], bv.enemyRightFrames[0], bv.enemyX[index] + bv.enemySpeed[index], bv.enemyY[index])) {
+                                    if (overlapsGrave(bv.tombImage, bv.graveXs[t5], bv.graveYs[t5], bv.enemyRightFrames[0], bv.enemyX[index] + bv.enemySpeed[index], bv.enemyY[index])) {
                                         bv.enemyState[index] = 2;
                                         bv.enemyFrame[index] = 0;
                                         break;
                                     }
-                                    if (overlapsBoss(bv.tombImages[1], bv.tombXs[t5], bv.tombYs[t5], bv.enemyRightFrames[0], bv.enemyX[index] + bv.enemySpeed[index], bv.enemyY[index])) {
+                                    if (overlapsTomb(bv.tombImages[1], bv.tombXs[t5], bv.tombYs[t5], bv.enemyRightFrames[0], bv.enemyX[index] + bv.enemySpeed[index], bv.enemyY[index])) {
                                         bv.enemyState[index] = 2;
                                         bv.enemyFrame[index] = 0;
                                         break;
@@ -1709,12 +1709,12 @@ public final class BattleCanvas extends Canvas {
                                 break;
                             case 7:
                                 for (int t6 = 0; t6 < bv.graveXs.length; t6++) {
-                                    if (overlapsHitbox(bv.tombImage, bv.graveXs[t6], bv.graveYs[t6], bv.enemyDownLeftFrames[0], bv.enemyX[index] - bv.enemySpeed[index], bv.enemyY[index] + bv.enemySpeed[index])) {
+                                    if (overlapsGrave(bv.tombImage, bv.graveXs[t6], bv.graveYs[t6], bv.enemyDownLeftFrames[0], bv.enemyX[index] - bv.enemySpeed[index], bv.enemyY[index] + bv.enemySpeed[index])) {
                                         bv.enemyState[index] = 9;
                                         bv.enemyFrame[index] = 0;
                                         break;
                                     }
-                                    if (overlapsBoss(bv.tombImages[1], bv.tombXs[t6], bv.tombYs[t6], bv.enemyDownLeftFrames[0], bv.enemyX[index] - bv.enemySpeed[index], bv.enemyY[index] + bv.enemySpeed[index])) {
+                                    if (overlapsTomb(bv.tombImages[1], bv.tombXs[t6], bv.tombYs[t6], bv.enemyDownLeftFrames[0], bv.enemyX[index] - bv.enemySpeed[index], bv.enemyY[index] + bv.enemySpeed[index])) {
                                         bv.enemyState[index] = 9;
                                         bv.enemyFrame[index] = 0;
                                         break;
@@ -1723,12 +1723,12 @@ public final class BattleCanvas extends Canvas {
                                 break;
                             case 8:
                                 for (int t7 = 0; t7 < bv.graveXs.length; t7++) {
-                                    if (overlapsHitbox(bv.tombImage, bv.graveXs[t7], bv.graveYs[t7], bv.enemyDownFrames[0], bv.enemyX[index], bv.enemyY[index] + bv.enemySpeed[index])) {
+                                    if (overlapsGrave(bv.tombImage, bv.graveXs[t7], bv.graveYs[t7], bv.enemyDownFrames[0], bv.enemyX[index], bv.enemyY[index] + bv.enemySpeed[index])) {
                                         bv.enemyState[index] = 6;
                                         bv.enemyFrame[index] = 0;
                                         break;
                                     }
-                                    if (overlapsBoss(bv.tombImages[1], bv.tombXs[t7], bv.tombYs[t7], bv.enemyDownFrames[0], bv.enemyX[index], bv.enemyY[index] + bv.enemySpeed[index])) {
+                                    if (overlapsTomb(bv.tombImages[1], bv.tombXs[t7], bv.tombYs[t7], bv.enemyDownFrames[0], bv.enemyX[index], bv.enemyY[index] + bv.enemySpeed[index])) {
                                         bv.enemyState[index] = 6;
                                         bv.enemyFrame[index] = 0;
                                         break;
@@ -1737,12 +1737,12 @@ public final class BattleCanvas extends Canvas {
                                 break;
                             case 9:
                                 for (int t8 = 0; t8 < bv.graveXs.length; t8++) {
-                                    if (overlapsHitbox(bv.tombImage, bv.graveXs[t8], bv.graveYs[t8], bv.enemyDownRightFrames[0], bv.enemyX[index] + bv.enemySpeed[index], bv.enemyY[index] + bv.enemySpeed[index])) {
+                                    if (overlapsGrave(bv.tombImage, bv.graveXs[t8], bv.graveYs[t8], bv.enemyDownRightFrames[0], bv.enemyX[index] + bv.enemySpeed[index], bv.enemyY[index] + bv.enemySpeed[index])) {
                                         bv.enemyState[index] = 3;
                                         bv.enemyFrame[index] = 0;
                                         break;
                                     }
-                                    if (overlapsBoss(bv.tombImages[1], bv.tombXs[t8], bv.tombYs[t8], bv.enemyDownRightFrames[0], bv.enemyX[index] + bv.enemySpeed[index], bv.enemyY[index] + bv.enemySpeed[index])) {
+                                    if (overlapsTomb(bv.tombImages[1], bv.tombXs[t8], bv.tombYs[t8], bv.enemyDownRightFrames[0], bv.enemyX[index] + bv.enemySpeed[index], bv.enemyY[index] + bv.enemySpeed[index])) {
                                         bv.enemyState[index] = 3;
                                         bv.enemyFrame[index] = 0;
                                         break;
