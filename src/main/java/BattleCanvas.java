@@ -718,28 +718,27 @@ public final class BattleCanvas extends Canvas {
                     if (this.cooldown % 2 == 0) {
                         drawPlayer(g);
                     }
-                    BattleCanvas bv3 = this;
-                    for (int i4 = 0; i4 < bv3.tombXs.length; i4++) {
-                        g.drawImage(bv3.tombImages[0], bv3.tombXs[i4] - bv3.cameraX, bv3.tombYs[i4] - bv3.cameraY, 36);
+                    for (int i4 = 0; i4 < this.tombXs.length; i4++) {
+                        g.drawImage(this.tombImages[0], this.tombXs[i4] - this.cameraX, this.tombYs[i4] - this.cameraY, 36);
                     }
-                    g.drawImage(bv3.bgOverlay, 0, 0, 20);
-                    g.setClip(38, 3, bv3.healthBar.getWidth() - ((bv3.healthBar.getWidth() * bv3.damage) / 100), bv3.healthBar.getHeight());
-                    g.drawImage(bv3.healthBar, 38, 3, 20);
-                    g.setClip(0, 0, bv3.screenWidth, bv3.screenHeight);
+                    g.drawImage(this.bgOverlay, 0, 0, 20);
+                    g.setClip(38, 3, this.healthBar.getWidth() - ((this.healthBar.getWidth() * this.damage) / 100), this.healthBar.getHeight());
+                    g.drawImage(this.healthBar, 38, 3, 20);
+                    g.setClip(0, 0, this.screenWidth, this.screenHeight);
                     g.setColor(255, 15, 15);
-                    for (int i5 = 0; i5 < bv3.hudPositions.length; i5++) {
-                        if (i5 == bv3.attackLevel - 1) {
-                            g.drawRect(bv3.hudPositions[i5][0], bv3.hudPositions[i5][1] - 3, 14, 12);
+                    for (int i5 = 0; i5 < this.hudPositions.length; i5++) {
+                        if (i5 == this.attackLevel - 1) {
+                            g.drawRect(this.hudPositions[i5][0], this.hudPositions[i5][1] - 3, 14, 12);
                         }
-                        if (bv3.weaponCharges[i5] < 99) {
-                            g.drawImage(bv3.ammoDigits[bv3.weaponCharges[i5] / 10], bv3.hudPositions[i5][0], bv3.hudPositions[i5][1], 20);
-                            g.drawImage(bv3.ammoDigits[bv3.weaponCharges[i5] % 10], bv3.hudPositions[i5][0] + 6, bv3.hudPositions[i5][1], 20);
+                        if (this.weaponCharges[i5] < 99) {
+                            g.drawImage(this.ammoDigits[this.weaponCharges[i5] / 10], this.hudPositions[i5][0], this.hudPositions[i5][1], 20);
+                            g.drawImage(this.ammoDigits[this.weaponCharges[i5] % 10], this.hudPositions[i5][0] + 6, this.hudPositions[i5][1], 20);
                         } else {
-                            g.drawImage(bv3.ammoDigits[9], bv3.hudPositions[i5][0], bv3.hudPositions[i5][1], 20);
-                            g.drawImage(bv3.ammoDigits[9], bv3.hudPositions[i5][0] + 6, bv3.hudPositions[i5][1], 20);
+                            g.drawImage(this.ammoDigits[9], this.hudPositions[i5][0], this.hudPositions[i5][1], 20);
+                            g.drawImage(this.ammoDigits[9], this.hudPositions[i5][0] + 6, this.hudPositions[i5][1], 20);
                         }
                     }
-                    bv3.drawScore(g, 4, 6);
+                    drawScore(g, 4, 6);
                     if (this.blastPhase != 0) {
                         drawBlast(g);
                         break;
@@ -779,8 +778,7 @@ public final class BattleCanvas extends Canvas {
                                 if (sprite.owner.attackLevel < 1) {
                                     sprite.owner.attackLevel = 1;
                                 }
-                                int[] iArr = sprite.owner.weaponCharges;
-                                iArr[0] = iArr[0] + 50;
+                                sprite.owner.weaponCharges[0] += 50;
                                 sprite.state[i] = 0;
                                 break;
                             } else {
@@ -793,8 +791,7 @@ public final class BattleCanvas extends Canvas {
                                 if (sprite.owner.attackLevel < 2) {
                                     sprite.owner.attackLevel = 2;
                                 }
-                                int[] iArr2 = sprite.owner.weaponCharges;
-                                iArr2[1] = iArr2[1] + 50;
+                                sprite.owner.weaponCharges[1] += 50;
                                 sprite.state[i] = 0;
                                 break;
                             } else {
@@ -807,8 +804,7 @@ public final class BattleCanvas extends Canvas {
                                 if (sprite.owner.attackLevel < 3) {
                                     sprite.owner.attackLevel = 3;
                                 }
-                                int[] iArr3 = sprite.owner.weaponCharges;
-                                iArr3[2] = iArr3[2] + 10;
+                                sprite.owner.weaponCharges[2] += 10;
                                 sprite.state[i] = 0;
                                 break;
                             } else {
@@ -821,8 +817,7 @@ public final class BattleCanvas extends Canvas {
                                 if (sprite.owner.attackLevel < 4) {
                                     sprite.owner.attackLevel = 4;
                                 }
-                                int[] iArr4 = sprite.owner.weaponCharges;
-                                iArr4[3] = iArr4[3] + 3;
+                                sprite.owner.weaponCharges[3] += 3;
                                 sprite.state[i] = 0;
                                 break;
                             } else {
@@ -1213,8 +1208,7 @@ public final class BattleCanvas extends Canvas {
                 for (int i = 0; i < this.enemyPhase.length; i++) {
                     if (!(this.enemyPhase[i] == 4 || this.enemyPhase[i] == 5 || !overlaps(this.blastFrames[1], this.blastX, this.blastY, this.enemyHurtFrames[0], this.enemyX[i], this.enemyY[i]))) {
                         this.enemyPhase[i] = 3;
-                        int[] iArr = this.enemyHits;
-                        iArr[i] = iArr[i] + 15;
+                        this.enemyHits[i] += 15;
                     }
                 }
             case 7:
@@ -1871,8 +1865,7 @@ public final class BattleCanvas extends Canvas {
         boolean hit = false;
         if (this.attackLevel == 4) {
             if (this.weaponCharges[3] > 0 && this.blastPhase == 0) {
-                int[] iArr = this.weaponCharges;
-                iArr[3] = iArr[3] - 1;
+                this.weaponCharges[3]--;
                 this.blastPhase = 1;
                 this.playerAnim = 1;
                 this.animFrame = 0;
@@ -1951,16 +1944,13 @@ public final class BattleCanvas extends Canvas {
                                 this.enemyHits[i]++;
                                 break;
                             case 1:
-                                int[] iArr2 = this.enemyHits;
-                                iArr2[i] = iArr2[i] + 2;
+                                this.enemyHits[i] += 2;
                                 break;
                             case 2:
-                                int[] iArr3 = this.enemyHits;
-                                iArr3[i] = iArr3[i] + 4;
+                                this.enemyHits[i] += 4;
                                 break;
                             case 3:
-                                int[] iArr4 = this.enemyHits;
-                                iArr4[i] = iArr4[i] + 6;
+                                this.enemyHits[i] += 6;
                                 break;
                         }
                         this.enemyPhase[i] = 3;
@@ -2008,9 +1998,7 @@ public final class BattleCanvas extends Canvas {
             }
             if (this.attackLevel > 0) {
                 if (this.weaponCharges[this.attackLevel - 1] > 0) {
-                    int[] iArr5 = this.weaponCharges;
-                    int i3 = this.attackLevel - 1;
-                    iArr5[i3] = iArr5[i3] - 1;
+                    this.weaponCharges[this.attackLevel - 1]--;
                     return;
                 }
                 for (int i4 = this.attackLevel; !hit && i4 > 0; i4--) {
@@ -2167,39 +2155,37 @@ public final class BattleCanvas extends Canvas {
             if (this.timer == 1) {
                 this.game.gameView.loadResources();
             } else if (this.timer == 2) {
-                BattleCanvas bv = this;
-                bv.scoreDigits = new Image[10];
-                bv.ammoDigits = new Image[10];
-                bv.treeImages = new Image[2];
+                this.scoreDigits = new Image[10];
+                this.ammoDigits = new Image[10];
+                this.treeImages = new Image[2];
                 try {
-                    bv.bgImage = Image.createImage("/bg/bg1.png");
-                    bv.bgImage2 = Image.createImage("/bg/bg2.png");
-                    bv.treeImages[0] = Image.createImage("/bg/tree1.png");
-                    bv.treeImages[1] = Image.createImage("/bg/tree2.png");
-                    bv.bgOverlay = Image.createImage("/bg/bg.png");
-                    bv.healthBar = Image.createImage("/bg/health.png");
-                    for (int i = 0; i < bv.scoreDigits.length; i++) {
-                        bv.scoreDigits[i] = Image.createImage("/bg/s" + i + ".png");
+                    this.bgImage = Image.createImage("/bg/bg1.png");
+                    this.bgImage2 = Image.createImage("/bg/bg2.png");
+                    this.treeImages[0] = Image.createImage("/bg/tree1.png");
+                    this.treeImages[1] = Image.createImage("/bg/tree2.png");
+                    this.bgOverlay = Image.createImage("/bg/bg.png");
+                    this.healthBar = Image.createImage("/bg/health.png");
+                    for (int i = 0; i < this.scoreDigits.length; i++) {
+                        this.scoreDigits[i] = Image.createImage("/bg/s" + i + ".png");
                     }
-                    for (int i2 = 0; i2 < bv.ammoDigits.length; i2++) {
-                        bv.ammoDigits[i2] = Image.createImage("/nos/" + i2 + ".png");
+                    for (int i2 = 0; i2 < this.ammoDigits.length; i2++) {
+                        this.ammoDigits[i2] = Image.createImage("/nos/" + i2 + ".png");
                     }
-                    bv.tombSheet = Image.createImage("/bg/tomb1.png");
-                    bv.tombImage = Image.createImage("/bg/tomb2.png");
-                    bv.tombImages = new Image[2];
-                    bv.tombImages[0] = Image.createImage(bv.tombSheet, 0, 0, bv.tombSheet.getWidth(), 67, 0);
-                    bv.tombImages[1] = Image.createImage(bv.tombSheet, 0, 67, bv.tombSheet.getWidth(), bv.tombSheet.getHeight() - 67, 0);
-                    bv.tombSheet = null;
+                    this.tombSheet = Image.createImage("/bg/tomb1.png");
+                    this.tombImage = Image.createImage("/bg/tomb2.png");
+                    this.tombImages = new Image[2];
+                    this.tombImages[0] = Image.createImage(this.tombSheet, 0, 0, this.tombSheet.getWidth(), 67, 0);
+                    this.tombImages[1] = Image.createImage(this.tombSheet, 0, 67, this.tombSheet.getWidth(), this.tombSheet.getHeight() - 67, 0);
+                    this.tombSheet = null;
                     System.gc();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                Sprite sprite = bv.pickups;
                 try {
-                    sprite.weapon1Image = Image.createImage("/gwp1.png");
-                    sprite.weapon2Image = Image.createImage("/gwp2.png");
-                    sprite.weapon3Image = Image.createImage("/gwp3.png");
-                    sprite.weapon4Image = Image.createImage("/gwp4.png");
+                    this.pickups.weapon1Image = Image.createImage("/gwp1.png");
+                    this.pickups.weapon2Image = Image.createImage("/gwp2.png");
+                    this.pickups.weapon3Image = Image.createImage("/gwp3.png");
+                    this.pickups.weapon4Image = Image.createImage("/gwp4.png");
                     Image.createImage("/gtwp1.png");
                     Image.createImage("/gtwp2.png");
                     Image.createImage("/gtwp3.png");
@@ -2216,10 +2202,9 @@ public final class BattleCanvas extends Canvas {
                     movePlayer();
                     updateEnemies();
                 }
-                BattleCanvas bv2 = this;
-                bv2.frameCount++;
-                if (bv2.frameCount > 2000) {
-                    bv2.frameCount = 0;
+                this.frameCount++;
+                if (this.frameCount > 2000) {
+                    this.frameCount = 0;
                 }
                 if (this.firing) {
                     updateAim();
