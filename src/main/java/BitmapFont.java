@@ -12,11 +12,11 @@ public final class BitmapFont {
 	private int			spacing = 1;
 	private int			lineHeight;
 
-	private BitmapFont(String resource, int lineHeight) {
+	private BitmapFont(String resource, int lineHeight) throws IOException {
 			this.lineHeight = lineHeight;
 
-			InputStream inputstream = null;
-			if ((inputstream = this.getClass().getResourceAsStream(resource)) == null) throw rethrow(new IOException());
+			InputStream inputstream = this.getClass().getResourceAsStream(resource);
+			if (inputstream == null) throw new IOException();
 
 			// Read to the end: a stream may report fewer bytes as available, or return fewer in one read
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -67,39 +67,32 @@ public final class BitmapFont {
 	public static BitmapFont load(String resource, int lineHeight) throws IOException { return new BitmapFont(resource, lineHeight); }
 
 	public final void drawString(Graphics g, String string, int x, int y, int anchor) {
-		int gap = spacing;
-		int flags = anchor;
-		int x1 = x;
-		int y1 = y;
-
 		try {
-			int w, h;
-			switch (h = anchor & 4 | anchor & 8 | anchor & 1) {
-			case 1:
-			case 4:
-			case 8:
-				switch (w = anchor & 32 | anchor & 16 | anchor & 2) {
-				case 2:
-				case 16:
-				case 32:
-					x = measureWidth(string);
-					h = 0;
-					if ((flags & 8) != 0)
-						h = -x;
-					else if ((flags & 1) != 0)
-						h = -(x >> 1);
-					x = x1 + h;
-					y = this.lineHeight;
-					h = 0;
-					if ((flags & 32) != 0)
-						h = -y;
-					else if ((flags & 2) != 0) h = -(y >> 1);
-					drawGlyphs(g, string, x, y1 + h, gap);
+			switch (anchor & (Graphics.LEFT | Graphics.RIGHT | Graphics.HCENTER)) {
+			case Graphics.HCENTER:
+			case Graphics.LEFT:
+			case Graphics.RIGHT:
+				switch (anchor & (Graphics.BOTTOM | Graphics.TOP | Graphics.VCENTER)) {
+				case Graphics.VCENTER:
+				case Graphics.TOP:
+				case Graphics.BOTTOM:
+					int width = measureWidth(string);
+					int dx = 0;
+					if ((anchor & Graphics.RIGHT) != 0)
+						dx = -width;
+					else if ((anchor & Graphics.HCENTER) != 0)
+						dx = -(width >> 1);
+					int dy = 0;
+					if ((anchor & Graphics.BOTTOM) != 0)
+						dy = -this.lineHeight;
+					else if ((anchor & Graphics.VCENTER) != 0) dy = -(this.lineHeight >> 1);
+					drawGlyphs(g, string, x + dx, y + dy, spacing);
 					break;
 
 				default:
 					throw new IllegalArgumentException();
 				}
+				break;
 
 			default:
 				throw new IllegalArgumentException();
@@ -117,7 +110,7 @@ public final class BitmapFont {
 			clip[3] = g.getClipHeight();
 			int offset = 0;
 			for (int i = 0; i < string.length(); i++) {
-				int ch = string.charAt(i) & 0x7fffffff;
+				int ch = string.charAt(i);
 				try {
 						if (ch > 255) {
 								if (ch == 8217)
@@ -149,9 +142,9 @@ public final class BitmapFont {
 						ret[3] = (y2a < y2b ? y2a : y2b) - ret[1];
 
 						g.setClip(ret[0], ret[1], ret[2], ret[3]);
-						g.drawImage(image, (x + offset) - glyphs[ch][0], (y - glyphs[ch][1]) + glyphs[ch][4], 20);
+						g.drawImage(image, (x + offset) - glyphs[ch][0], (y - glyphs[ch][1]) + glyphs[ch][4], Graphics.TOP | Graphics.LEFT);
 						offset += glyphs[ch][2] + gap;
-						if (ch == 32) offset += 3;
+						if (ch == ' ') offset += 3;
 				}
 				catch (NullPointerException nullpointerexception) {
 						System.out.println("'" + string.charAt(i) + "'" + "(" + i + ")" + " cannot be found in the font.");
@@ -166,13 +159,13 @@ public final class BitmapFont {
 		for (int i = 0; i < string.length(); i++) {
 			try {
 				// Measure as drawGlyphs draws: typographic quotes and dash as their ASCII glyphs, other characters past 255 not at all
-				int ch = string.charAt(i) & 0x7fffffff;
+				int ch = string.charAt(i);
 				if (ch > 255) {
 					ch = ch == 8217 ? '\'' : ch == 8211 ? '-' : ch == 8220 || ch == 8221 ? '"' : -1;
 					if (ch < 0) continue;
 				}
 
-				if (ch == 32) {
+				if (ch == ' ') {
 					w += 3 + spacing;
 				}
 				else w += glyphs[ch][2] + spacing;
@@ -181,10 +174,5 @@ public final class BitmapFont {
 		}
 		w -= spacing;
 		return w;
-	}
-
-	// Throws a checked exception without declaring it
-	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-		throw (T) thrown;
 	}
 }
