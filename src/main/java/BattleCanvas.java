@@ -143,7 +143,7 @@ public final class BattleCanvas extends Canvas {
                 } else {
                     this.timer++;
                 }
-                this.game.regularFont.drawString(g, "loading...", this.game.screenWidth / 2, (this.screenHeight / 2) - 35, 1 | 16);
+                this.game.regularFont.drawString(g, "loading...", this.game.screenWidth / 2, (this.screenHeight / 2) - 35, Graphics.HCENTER | Graphics.TOP);
                 break;
             case 1:
                 if (!this.paused) {
@@ -719,7 +719,7 @@ public final class BattleCanvas extends Canvas {
                         drawPlayer(g);
                     }
                     for (int i4 = 0; i4 < this.tombXs.length; i4++) {
-                        g.drawImage(this.tombImages[0], this.tombXs[i4] - this.cameraX, this.tombYs[i4] - this.cameraY, 36);
+                        g.drawImage(this.tombImages[0], this.tombXs[i4] - this.cameraX, this.tombYs[i4] - this.cameraY, Graphics.BOTTOM | Graphics.LEFT);
                     }
                     g.drawImage(this.bgOverlay, 0, 0, 20);
                     g.setClip(38, 3, this.healthBar.getWidth() - ((this.healthBar.getWidth() * this.damage) / 100), this.healthBar.getHeight());
@@ -746,7 +746,7 @@ public final class BattleCanvas extends Canvas {
                 } else {
                     g.setColor(0);
                     g.fillRect(0, this.screenHeight / 2, this.screenWidth, 20);
-                    this.game.regularFont.drawString(g, "pass game", this.game.screenWidth / 2, this.screenHeight / 2, 1 | 16);
+                    this.game.regularFont.drawString(g, "pass game", this.game.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.TOP);
                     break;
                 }
         }
@@ -2013,22 +2013,23 @@ public final class BattleCanvas extends Canvas {
     }
 
     public final void keyPressed(int key) {
+        // Raw key codes: -1 up, -2 down, -3 left, -4 right, -5 select, -6 and -7 the left and right soft keys
         if (this.playerAnim != 4) {
             switch (key) {
                 case -1:
-                case 50:
+                case KEY_NUM2:
                     this.playerDir = 2;
                     this.animFrame = 0;
                     this.playerAnim = 2;
                     return;
                 case -3:
-                case 52:
+                case KEY_NUM4:
                     this.playerDir = 4;
                     this.animFrame = 0;
                     this.playerAnim = 2;
                     return;
                 case -5:
-                case 53:
+                case KEY_NUM5:
                     if (this.state == 1) {
                         this.firing = true;
                         this.timer = this.frameCount % 2;
@@ -2036,26 +2037,26 @@ public final class BattleCanvas extends Canvas {
                     }
                     return;
                 case -4:
-                case 54:
+                case KEY_NUM6:
                     this.playerDir = 6;
                     this.animFrame = 0;
                     this.playerAnim = 2;
                     return;
                 case -2:
-                case 56:
+                case KEY_NUM8:
                     this.playerDir = 8;
                     this.animFrame = 0;
                     this.playerAnim = 2;
                     return;
                 case -7:
-                case 35:
+                case KEY_POUND:
                     if (this.state == 1) {
                         this.paused = !this.paused;
                         return;
                     }
                     return;
                 case -6:
-                case 42:
+                case KEY_STAR:
                     if (!this.paused && this.state == 1) {
                         this.paused = true;
                         GameMIDlet.screenState = 15;
@@ -2072,29 +2073,29 @@ public final class BattleCanvas extends Canvas {
     public final void keyReleased(int key) {
         switch (key) {
             case -1:
-            case 50:
+            case KEY_NUM2:
                 this.playerAnim = 0;
                 this.playerY += 2;
                 this.animFrame = 0;
                 break;
             case -3:
-            case 52:
+            case KEY_NUM4:
                 this.playerAnim = 0;
                 this.animFrame = 0;
                 this.playerX += 2;
                 break;
             case -5:
-            case 53:
+            case KEY_NUM5:
                 this.firing = false;
                 break;
             case -4:
-            case 54:
+            case KEY_NUM6:
                 this.playerAnim = 0;
                 this.animFrame = 0;
                 this.playerX -= 2;
                 break;
             case -2:
-            case 56:
+            case KEY_NUM8:
                 this.playerAnim = 0;
                 this.playerY -= 2;
                 this.animFrame = 0;
