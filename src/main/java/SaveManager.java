@@ -28,14 +28,14 @@ final class SaveManager {
               DataOutputStream dataoutputstream = new DataOutputStream(bytearrayoutputstream);
 
               try {
-                  byte oldString[] ;
+                  byte record[] ;
 
                   try {
                       String firstData = "A@0/B*0~C^0(D)0!E#0%F&0$::::::lv0";
                       data  = firstData;
 
                       dataoutputstream.writeUTF(firstData);
-                      oldString = bytearrayoutputstream.toByteArray();
+                      record = bytearrayoutputstream.toByteArray();
                       dataoutputstream.close();
                   }
                   catch(IOException e) {
@@ -43,7 +43,7 @@ final class SaveManager {
                       throw new RecordStoreException();
                   }
 
-                  store.addRecord(oldString, 0, oldString.length);
+                  store.addRecord(record, 0, record.length);
               }
               catch(RecordStoreException e) {
                   closeStore();
@@ -51,12 +51,12 @@ final class SaveManager {
               }
                 } else {
 
-                  byte data2[] = store.getRecord(1);
+                  byte record[] = store.getRecord(1);
 
-                  if(data2 != null) {
+                  if(record != null) {
 
                       try {
-                          ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(data2);
+                          ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(record);
                           DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
                           data = datainputstream.readUTF();
                           datainputstream.close(); 

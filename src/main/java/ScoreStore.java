@@ -116,7 +116,7 @@ public final class ScoreStore
 		}//if
 	}//closeStore
 
-	private static void saveRecord(String data1)
+	private static void saveRecord(String text)
 	{
 		//Save record
 		try
@@ -126,7 +126,7 @@ public final class ScoreStore
 			{
 				ByteArrayOutputStream byteOutput = new ByteArrayOutputStream();
 				DataOutputStream dOut = new DataOutputStream(byteOutput);
-				dOut.writeUTF(data1);
+				dOut.writeUTF(text);
 				data = byteOutput.toByteArray();
 				dOut.close();
 			}
@@ -151,7 +151,7 @@ public final class ScoreStore
 		catch (RecordStoreException error)
 		{}
 		//Save data into the RAM, in case RMS is not available
-		cachedData=data1;
+		cachedData=text;
 	}// saveRecord
 
 	static String loadData()
