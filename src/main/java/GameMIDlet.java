@@ -184,10 +184,8 @@ public class GameMIDlet extends MIDlet
 		for (int i = 0; i < players.length; i++)
 			if (players[i] != null)
 				players[i].close();
-		if (gameView != null)
-			gameView = null;
-		if (gameplayCanvas != null)
-			gameplayCanvas = null;
+		gameView = null;
+		gameplayCanvas = null;
 	}
 
 }

@@ -33,7 +33,6 @@ final class HighScoreCanvas extends Canvas
 			DataInputStream inputStream=null;
 			try
 			{
-				entries=null;
 				entries=new String[11][2];
 				names=new String[] {"","","","","","","","","",""};
 				responseBody="";
@@ -165,7 +164,6 @@ final class HighScoreCanvas extends Canvas
 				midlet.regularFont.drawString(g,(i+1)+"."+names[i], 14, 60+((i-selectedIndex)*rowHeight), Graphics.LEFT|Graphics.TOP);
 			}// display names
 			
-			g.setClip(0,0,midlet.screenWidth,midlet.screenHeight);
 			g.setClip(0, 60, midlet.screenWidth, midlet.screenHeight-60-15);
 			for (int i=0;i<names.length;i++) 
 			{

@@ -1,7 +1,5 @@
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Canvas;
-
 final class RepaintTask extends TimerTask {
 
 	private GameMIDlet main;

@@ -78,7 +78,7 @@ final class SubmitScoreForm extends Form implements CommandListener
 				{
 					midlet.screenState = 11;
 					midlet.scoreSubmission.score = midlet.gameplayCanvas.score;
-					midlet.scoreSubmission.name = new String(midlet.submitForm.playerName);
+					midlet.scoreSubmission.name = midlet.submitForm.playerName;
 					//Off the event thread, which a slow network would freeze
 					new Thread()
 					{
